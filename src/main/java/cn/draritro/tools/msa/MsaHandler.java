@@ -60,11 +60,11 @@ public class MsaHandler {
      */
     private void initMdidSdk(Context applicationContext, MsaInitCallback callback) {
 
-        // The listener may fire later on another thread, so the ids are not ready when InitSdk
-        // returns.
-        int ret = MdidSdkHelper.InitSdk(applicationContext, true, iIdentifierListener);
-
+        // The listener may fire during InitSdk or later on another thread, so the callback is
+        // stored first.
         mdidInitCallback = callback;
+
+        int ret = MdidSdkHelper.InitSdk(applicationContext, true, iIdentifierListener);
 
         // Every known code reports through error. Any other code, including success, leaves
         // reporting to the listener.

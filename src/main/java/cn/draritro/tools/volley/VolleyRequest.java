@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import cn.draritro.tools.LogUtils;
-import cn.draritro.tools.volley.source.DefaultRetryPolicy;
-import cn.draritro.tools.volley.source.Request;
-import cn.draritro.tools.volley.source.Response;
-import cn.draritro.tools.volley.source.VolleyError;
-import cn.draritro.tools.volley.source.toolbox.StringRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.File;
 import java.util.HashMap;

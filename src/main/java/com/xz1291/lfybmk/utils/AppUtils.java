@@ -285,10 +285,9 @@ public class AppUtils {
 	      while ((len = in.read(buffer)) != -1) {    
 	        digest.update(buffer, 0, len);  
 	      }  
-	      // Signum 1 keeps the value non-negative. Leading zero bytes are dropped, so a digest
-	      // starting with 0x0a gives 31 hex characters, not 32.
+	      // Signum 1 keeps the value non-negative; leading zeros are padded back to 32 hex digits.
 	      BigInteger bigInt = new BigInteger(1, digest.digest());  
-	      return bigInt.toString(16);  
+	      return String.format("%032x", bigInt);  
 	    } catch (Exception e) {  
 	      e.printStackTrace();  
 	      return null;  
