@@ -45,9 +45,11 @@ public class AppStart {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         EgretNativeAndroid runtime = ReflectionHelpers.getField(activity, "nativeAndroid");
         FrameLayout root = runtime.getRootFrameLayout();
-        waitUntil(() -> root.getChildCount() == 2 || retry.getVisibility() == View.VISIBLE, 30000);
+        waitUntil(() -> root.getChildCount() == 2 || label.getText().toString().equals("更新失败，请重试..."), 30000);
 
-        System.out.println("Screen: " + label.getText() + (retry.getVisibility() == View.VISIBLE ? " [重试]" : ""));
+        if (retry.getVisibility() == View.VISIBLE) {
+            System.out.println("Screen: " + label.getText() + " [" + ((TextView) retry).getText() + "]");
+        }
         try (Stream<Path> files = Files.walk(new File(Constant.PreloadPath).toPath())) {
             files.filter(Files::isRegularFile).forEach(f -> System.out.println("Preloaded: " + f));
         } catch (java.io.IOException e) {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,13 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> bodies = new ArrayList<String>();
+    private final List<String> bodies = new CopyOnWriteArrayList<String>();
     private final List<Object> answers = new ArrayList<Object>();
     private HttpServer server;
     private String base;

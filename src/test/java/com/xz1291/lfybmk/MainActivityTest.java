@@ -98,7 +98,7 @@ public class MainActivityTest {
     private void update() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         AppStart.waitUntil(() -> runtime().getRootFrameLayout().getChildCount() == 2
-                || view("upd_btn").getVisibility() == View.VISIBLE, 20000);
+                || ((TextView) view("updlable")).getText().toString().equals("更新失败，请重试..."), 20000);
     }
 
     private EgretNativeAndroid startGame() throws Exception {

@@ -15,7 +15,6 @@ import com.xz1291.utils.BroadcastUtils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
