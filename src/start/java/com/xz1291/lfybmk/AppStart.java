@@ -42,10 +42,9 @@ public class AppStart {
         View retry = activity.findViewById(ResourceUtil.getResourceId(activity, "upd_btn"));
         System.out.println("Screen: " + label.getText());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        update(activity);
         EgretNativeAndroid runtime = ReflectionHelpers.getField(activity, "nativeAndroid");
         FrameLayout root = runtime.getRootFrameLayout();
-        waitUntil(() -> root.getChildCount() == 2 || label.getText().toString().equals("更新失败，请重试..."), 30000);
 
         if (retry.getVisibility() == View.VISIBLE) {
             System.out.println("Screen: " + label.getText() + " [" + ((TextView) retry).getText() + "]");
@@ -62,6 +61,15 @@ public class AppStart {
         if (cdn != null) {
             cdn.stop();
         }
+    }
+
+    /** Lets the splash time pass, then waits for the game's loading view or the failed update's text. */
+    public static void update(MainActivity activity) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        EgretNativeAndroid runtime = ReflectionHelpers.getField(activity, "nativeAndroid");
+        TextView label = activity.findViewById(ResourceUtil.getResourceId(activity, "updlable"));
+        waitUntil(() -> runtime.getRootFrameLayout().getChildCount() == 2
+                || label.getText().toString().equals("更新失败，请重试..."), 20000);
     }
 
     /** Runs the main looper until done, or until ms have passed. */

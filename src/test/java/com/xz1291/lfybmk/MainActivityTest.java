@@ -21,7 +21,6 @@ import cn.draritro.commonsdk.CommonSdkManger;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,11 +93,8 @@ public class MainActivityTest {
         return ReflectionHelpers.getField(activity, "nativeAndroid");
     }
 
-    /** Lets the splash time pass, then waits for the game's loading view or the retry button. */
     private void update() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
-        AppStart.waitUntil(() -> runtime().getRootFrameLayout().getChildCount() == 2
-                || ((TextView) view("updlable")).getText().toString().equals("更新失败，请重试..."), 20000);
+        AppStart.update(activity);
     }
 
     private EgretNativeAndroid startGame() throws Exception {
