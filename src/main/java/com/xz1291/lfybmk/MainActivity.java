@@ -852,7 +852,9 @@ public class MainActivity extends Activity {
                     splashImageView = new ImageView(MainActivity.this);
                 }
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("kkk_res/kkk_splash.jpg"));
+                    InputStream splashStream = getAssets().open("kkk_res/kkk_splash.jpg");
+                    Bitmap bitmap = BitmapFactory.decodeStream(splashStream);
+                    splashStream.close();
                     splashImageView.setImageBitmap(bitmap);
                     splashImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -887,7 +889,9 @@ public class MainActivity extends Activity {
                 }
                 try {
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open("kkk_res/kkk_loading.jpg"));
+                    InputStream loadingStream = getAssets().open("kkk_res/kkk_loading.jpg");
+                    Bitmap bitmap = BitmapFactory.decodeStream(loadingStream);
+                    loadingStream.close();
                     imageView.setImageBitmap(bitmap);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                 } catch (Exception e) {
@@ -1041,6 +1045,7 @@ public class MainActivity extends Activity {
         normalSerFailedTimes += 1;
         if (normalSerFailedTimes >= 3) {
 
+            normalSerFailedTimes = 0;
             //显示按钮
             updateBtnState(Button.VISIBLE);
 
@@ -1148,17 +1153,19 @@ public class MainActivity extends Activity {
 
     private void onSingleFileDownloaded(int aIndex) {
         updateProgress(getCurPercent(aIndex));
+        normalSerFailedTimes = 0;
         index = aIndex;
         onUpdateActionEnd();
     }
 
     private void checkFile() {
         if (isOver) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     onPatchFinished();
-                    this.cancel();
+                    timer.cancel();
                 }
             }, 500);
 

@@ -108,7 +108,7 @@ public class ToolsTest {
         form.put("uid", "42");
         VolleyRequest.post(app, base + "/ok", form, callback);
         waitForAnswers(1);
-        assertEquals("multipart/form-data\nuid=42&", bodies.get(0));
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8\nuid=42&", bodies.get(0));
         assertEquals("got " + bodies.get(0).length(), answers.get(0));
     }
 

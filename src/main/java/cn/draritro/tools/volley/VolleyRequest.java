@@ -56,10 +56,11 @@ public class VolleyRequest {
                     }
                 }
         ) {
-            // Only Content-Type is sent. A new header map is built on every call.
+            // Only Content-Type is sent, matching the URL-encoded form body. A new header map is
+            // built on every call.
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headerMap = new HashMap<String, String>();
-                headerMap.put("Content-Type", "multipart/form-data");
+                headerMap.put("Content-Type", getBodyContentType());
                 return headerMap;
             }
 

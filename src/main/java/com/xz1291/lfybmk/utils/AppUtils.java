@@ -140,10 +140,15 @@ public class AppUtils {
 			int size = inStream.available();
 			byte[] buffer = new byte[size];
 			inStream.read(buffer);
+			inStream.close();
 			String json = new String(buffer);
 			JSONObject object = getJsonByStr(json);
 			JSONArray initialArray = getJsonArrayData("initial", object);
 			JSONArray gameArray = getJsonArrayData("game", object);
+			// A manifest that is not JSON or lacks either array is not rewritten.
+			if (initialArray == null || gameArray == null) {
+				throw new IOException("No initial or game array in " + oldPath);
+			}
 			String initaliStr = "";
 			for (int i = 0; i < initialArray.length(); i++) {
 				try {
@@ -174,7 +179,6 @@ public class AppUtils {
 			Log.i("qunying", "tStr   :" + tStr);
 			FileWriter fileWriter = new FileWriter(newPath);
 			fileWriter.write(tStr);
-			inStream.close();
 			fileWriter.flush();
 			fileWriter.close();
 		} catch (FileNotFoundException e) {

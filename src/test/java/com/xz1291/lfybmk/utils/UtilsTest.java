@@ -76,6 +76,10 @@ public class UtilsTest {
         assertEquals(2, copy.getJSONArray("initial").length());
         assertEquals("./c.js", copy.getJSONArray("game").getString(0));
         assertFalse(copy.has("other"));
+
+        AppUtils.writerFile("{\"initial\":[\"a.js\"]}", dir + "bad.json");
+        AppUtils.copyManifestFile(dir + "bad.json", dir + "out/m.json");
+        assertEquals(copy.toString(), new JSONObject(AppUtils.readFile(new File(dir + "out/m.json"))).toString());
     }
 
     @Test
