@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
         }
     }
     private void preloadGame() {
-        requestFile(Constant.NAME_MANIFEST, 40, 0);
+        requestFile(Constant.NAME_MANIFEST, Constant.MANIFEST, 0);
     }
 
     private void onDownloadFailed(int itype) {
@@ -340,7 +340,7 @@ public class MainActivity extends Activity {
     private void onFileManifestDownloaded(File f) {
 
         if (null == f) {
-            onDownloadFailed(40);
+            onDownloadFailed(Constant.MANIFEST);
             return;
         }
 
@@ -425,7 +425,7 @@ public class MainActivity extends Activity {
 
 
 
-        requestFile(Constant.NAME_VER, 10, 0);
+        requestFile(Constant.NAME_VER, Constant.VER, 0);
     }
 
     private void updateText(final String text) {
@@ -462,12 +462,12 @@ public class MainActivity extends Activity {
             downFailed = false;
             updateText("正在更新...");
             switch (failedType) {
-                case 40:
+                case Constant.MANIFEST:
 
-                    requestFile(Constant.NAME_MANIFEST, 40, 0);
+                    requestFile(Constant.NAME_MANIFEST, Constant.MANIFEST, 0);
                     break;
-                case 10:
-                    requestFile(Constant.NAME_VER, 10, 0);
+                case Constant.VER:
+                    requestFile(Constant.NAME_VER, Constant.VER, 0);
                     break;
                 default:
 
@@ -481,20 +481,20 @@ public class MainActivity extends Activity {
                     if (willIndex < 0) {
                         willIndex = 0;
                     }
-                    requestFile(downloadList.get(willIndex), 30, willIndex);
+                    requestFile(downloadList.get(willIndex), Constant.RES, willIndex);
                     break;
             }
         } else {
             //初始化检测点击
             if (downloadList != null) {
-                requestFile(downloadList.get(0), 30, 0);
+                requestFile(downloadList.get(0), Constant.RES, 0);
             }
         }
     }
 
     private void onFileVersionDownloaded(File f) {
         if (null == f) {
-            onDownloadFailed(40);
+            onDownloadFailed(Constant.MANIFEST);
             return;
         }
 
@@ -554,7 +554,7 @@ public class MainActivity extends Activity {
 
         if (downloadList.size() > 0) {
             updateText("正在更新...");
-            requestFile(downloadList.get(0), 30, 0);
+            requestFile(downloadList.get(0), Constant.RES, 0);
         } else {
             gotoGame();
         }
@@ -1021,13 +1021,13 @@ public class MainActivity extends Activity {
     public String checkFinalUrl(final String filename, final boolean isCache, final int type) {
         String tstr = "";
         switch (type) {
-            case 40:
+            case Constant.MANIFEST:
                 tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
-            case 10:
+            case Constant.VER:
                 tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
-            case 30:
+            case Constant.RES:
                 tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
             default:
@@ -1072,13 +1072,13 @@ public class MainActivity extends Activity {
 
         String tmpstr = null;
         switch (fileType) {
-            case 40:
+            case Constant.MANIFEST:
                 tmpstr = Constant.BackUpPath + Constant.NAME_MANIFEST;
                 break;
-            case 10:
+            case Constant.VER:
                 tmpstr = Constant.BackUpPath+Constant.NAME_VER;
                 break;
-            case 30:
+            case Constant.RES:
                 tmpstr = Constant.PreloadPath+getFileDirByUrl(Constant.CDN_URL) + filename;
                 break;
             default:
@@ -1092,7 +1092,7 @@ public class MainActivity extends Activity {
                 InputStream is = null;
                 FileOutputStream fos = null;
                 try {
-                    if (fileType == 30 && !isInsideDir(new File(Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL)), file)) {
+                    if (fileType == Constant.RES && !isInsideDir(new File(Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL)), file)) {
                         throw new IOException("Invalid resource path: " + filename);
                     }
 
@@ -1113,13 +1113,13 @@ public class MainActivity extends Activity {
                         }
 
                         switch (fileType) {
-                            case 40:
+                            case Constant.MANIFEST:
                                 onFileManifestDownloaded(file);
                                 break;
-                            case 10:
+                            case Constant.VER:
                                 onFileVersionDownloaded(file);
                                 break;
-                            case 30:
+                            case Constant.RES:
                             default:
                                 onSingleFileDownloaded(aIndex);
                                 break;
@@ -1181,7 +1181,7 @@ public class MainActivity extends Activity {
             isOver = true;
             checkFile();
         } else {
-            requestFile(downloadList.get(curIndex), 30, curIndex);
+            requestFile(downloadList.get(curIndex), Constant.RES, curIndex);
         }
     }
 
