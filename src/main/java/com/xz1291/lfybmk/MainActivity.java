@@ -95,8 +95,8 @@ public class MainActivity extends Activity {
     private CommonSdkCallBack sdkCallBack = new CommonSdkCallBack() {
 
         @Override
-        public void exitViewOnFinish(final String arg0, final int arg1) {
-            if (arg1 == 0){
+        public void exitViewOnFinish(final String message, final int code) {
+            if (code == 0){
 
                 CommonSdkManger.getInstance().onDestroy(MainActivity.this);
                 MainActivity.this.finish();
@@ -105,13 +105,13 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void loginOnFinish(final String arg0, final int arg1) {
-            Log.i(TAG,"loginOnFinish.arg0 =  "+arg0+"  arg1 = "+arg1);
-            switch (arg1) {
+        public void loginOnFinish(final String message, final int code) {
+            Log.i(TAG,"loginOnFinish.message =  "+message+"  code = "+code);
+            switch (code) {
                 case 0:
                 case 1:
                     try {
-                        JSONObject data = new JSONObject(arg0);
+                        JSONObject data = new JSONObject(message);
                         MainActivity.uid = data.getString("userId");
                         guid = data.getString("guid");
                         String sign = data.getString("sign");
@@ -133,15 +133,15 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void initOnFinish(final String arg0, final int arg1) {
-            Log.i(TAG,arg0);
+        public void initOnFinish(final String message, final int code) {
+            Log.i(TAG,message);
             handler.sendEmptyMessage(2);
         }
 
         @Override
-        public void chargeOnFinish(final String arg0, final int arg1) {
-            Toast.makeText(MainActivity.this, arg0, Toast.LENGTH_LONG).show();
-            if(arg1 == 0){
+        public void chargeOnFinish(final String message, final int code) {
+            Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
+            if(code == 0){
                 nativeAndroid.callExternalInterface("payResult","success");
             }else{
                 nativeAndroid.callExternalInterface("payResult","fail");
@@ -149,17 +149,17 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void logoutOnFinish(String arg0, int flag) {
-            if (flag==0) {
+        public void logoutOnFinish(String message, int code) {
+            if (code==0) {
                 nativeAndroid.callExternalInterface("logout","");
 
             }
         }
 
         @Override
-        public void ReloginOnFinish(final String arg0, final int arg1) {
-            Log.i(TAG,"ReloginOnFinish.arg0="+arg0+"  arg1 = "+arg1);
-            switch (arg1) {
+        public void ReloginOnFinish(final String message, final int code) {
+            Log.i(TAG,"ReloginOnFinish.message="+message+"  code = "+code);
+            switch (code) {
                 case 0:
                     nativeAndroid.callExternalInterface("relogin","");
                     break;
@@ -181,8 +181,8 @@ public class MainActivity extends Activity {
                         JSONObject nestJson = json.getJSONObject("content");
                         JSONArray retJson = nestJson.getJSONArray("ret");
 
-                        JSONObject arg0Json = retJson.getJSONObject(0);
-                        int state = arg0Json.getInt("status");
+                        JSONObject firstRetJson = retJson.getJSONObject(0);
+                        int state = firstRetJson.getInt("status");
 
                     }
                 } catch (JSONException e) {
@@ -596,7 +596,7 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("doSdkLogin", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 Log.i(TAG,"doSdkLogin");
                 mActivity.hideLoading();
                 manger.showLoginView(mActivity, null);
@@ -605,18 +605,18 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("createRole", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 /**-----------  发送扩展数据   -------------*/
-                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(o);
+                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(message);
                 CommonSdkManger.getInstance().sendExtendDataRoleCreate(mActivity, commonSdkExtendData);
             }
         });
 
         nativeAndroid.setExternalInterface("changeRole", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 /**-----------  发送扩展数据   -------------*/
-                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(o);
+                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(message);
                 CommonSdkManger.getInstance().sendExtendData(mActivity, commonSdkExtendData);
 
             }
@@ -624,9 +624,9 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("upgradeRole", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 /**-----------  发送扩展数据   -------------*/
-                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(o);
+                CommonSdkExtendData commonSdkExtendData = getCommonSdkExtendData(message);
                 CommonSdkManger.getInstance().sendExtendDataRoleLevelUpdate(mActivity, commonSdkExtendData);
 
             }
@@ -634,9 +634,9 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("openGmPage", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
-                if (o!=null) {
-                    manger.openGmPage(mActivity,o);
+            public void callback(String message) {
+                if (message!=null) {
+                    manger.openGmPage(mActivity,message);
                 }else{
                     manger.openGmPage(mActivity,null);
                 }
@@ -645,7 +645,7 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("checkRealNameAuth", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 Integer integer = CommonSdkManger.getInstance().getUserAge();
                 nativeAndroid.callExternalInterface("checkRealNameAuthRes",integer+"");
             }
@@ -653,14 +653,14 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("goToUserCenter", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 CommonSdkManger.getInstance().showPersonView(mActivity);
             }
         });
 
         nativeAndroid.setExternalInterface("checkBindPhone", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 manger.checkBindPhone(new KKKCallback() {
                     @Override
                     public void onFailure(String s, int i) {
@@ -678,7 +678,7 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("goToBindPhone", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 manger.showBindPhoneView(mActivity, new KKKCallback() {
                     @Override
                     public void onFailure(String s, int i) {
@@ -695,38 +695,38 @@ public class MainActivity extends Activity {
 
         nativeAndroid.setExternalInterface("recharge", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
 
                 Log.i(TAG,"recharge");
-                CommonSdkChargeInfo commonSdkChargeInfo = getCommonSdkChargeInfo(o);
+                CommonSdkChargeInfo commonSdkChargeInfo = getCommonSdkChargeInfo(message);
                 CommonSdkManger.getInstance().showChargeView(mActivity, commonSdkChargeInfo);
             }
         });
 
         nativeAndroid.setExternalInterface("changeAccount", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 manger.showReLoginView(MainActivity.this, null);
             }
         });
         nativeAndroid.setExternalInterface("checkChannelId", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 nativeAndroid.callExternalInterface("checkChannelIdRes",cpChannelId);
             }
         });
         nativeAndroid.setExternalInterface("checkFromId", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(String o) {
+            public void callback(String message) {
                 nativeAndroid.callExternalInterface("checkFromIdRes",formId);
             }
         });
 
         nativeAndroid.setExternalInterface("copyToClipboard", new INativePlayer.INativeInterface() {
             @Override
-            public void callback(final String o) {
+            public void callback(final String message) {
                 ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                cm.setPrimaryClip(ClipData.newPlainText("Label", o));
+                cm.setPrimaryClip(ClipData.newPlainText("Label", message));
             }
         });
 
