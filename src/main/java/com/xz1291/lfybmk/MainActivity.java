@@ -210,7 +210,7 @@ public class MainActivity extends Activity {
     };
 
     static   String cpChannelId;
-    static   String formId;
+    static   String fromId;
     static  CommonSdkChargeInfo commonSdkChargeInfo;
 
     @Override
@@ -232,7 +232,7 @@ public class MainActivity extends Activity {
         manger.initCommonSdk(this, info, sdkCallBack);
         manger.logHandler(handler);
         cpChannelId=""+manger.getPlatformChanleId(this);//获取渠道号
-        formId=""+manger.getKKKChanleId(this);//获取渠道号
+        fromId=""+manger.getKKKChanleId(this);//获取渠道号
 
         nativeAndroid = new EgretNativeAndroid(this);
 
@@ -241,8 +241,8 @@ public class MainActivity extends Activity {
         setContentView(ResourceUtil.getLayoutId(this, "barview"));
 
         //加载条
-        ImageView imageView_bar = findViewById(ResourceUtil.getResourceId(this, "imageViewBar"));
-        clipDrawable = (ClipDrawable) imageView_bar.getDrawable();
+        ImageView imageViewBar = findViewById(ResourceUtil.getResourceId(this, "imageViewBar"));
+        clipDrawable = (ClipDrawable) imageViewBar.getDrawable();
 
         label = findViewById(ResourceUtil.getResourceId(this, "updlable"));
 
@@ -346,9 +346,9 @@ public class MainActivity extends Activity {
 
         //初始化更新
         String conStr = AppUtils.readFile(f);
-        JSONObject localJn = AppUtils.getJsonByStr(conStr);
-        JSONArray initJa = AppUtils.getJsonArrayData("initial", localJn);
-        JSONArray totalJa = AppUtils.getJsonArrayData("game", localJn);
+        JSONObject netJson = AppUtils.getJsonByStr(conStr);
+        JSONArray initJa = AppUtils.getJsonArrayData("initial", netJson);
+        JSONArray totalJa = AppUtils.getJsonArrayData("game", netJson);
 
         List<String> initList = new ArrayList<String>();
 
@@ -386,27 +386,25 @@ public class MainActivity extends Activity {
             localMani = netMani;
         }
 
-        JSONArray localManinfestInit = AppUtils.getJsonArrayData("initial", localMani);
-        JSONArray localManinfestTotal = AppUtils.getJsonArrayData("game", localMani);
+        JSONArray localManifestInit = AppUtils.getJsonArrayData("initial", localMani);
+        JSONArray localManifestTotal = AppUtils.getJsonArrayData("game", localMani);
 
         // 缓存本地manifest文件
         Map<String, String> localMap = new HashMap<String, String>();
 
-        for (int i = 0; i < localManinfestInit.length(); i++) {
+        for (int i = 0; i < localManifestInit.length(); i++) {
             try {
-                String key1 = localManinfestInit.get(i).toString();
-                String key2 = localManinfestInit.get(i).toString();
-                localMap.put(key1, key2);
+                String key = localManifestInit.get(i).toString();
+                localMap.put(key, key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        for (int i = 0; i < localManinfestTotal.length(); i++) {
+        for (int i = 0; i < localManifestTotal.length(); i++) {
             try {
-                String key1 = localManinfestTotal.get(i).toString();
-                String key2 = localManinfestTotal.get(i).toString();
-                localMap.put(key1, key2);
+                String key = localManifestTotal.get(i).toString();
+                localMap.put(key, key);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -500,28 +498,28 @@ public class MainActivity extends Activity {
 
         //处理版本信息
         String conStr = AppUtils.readFile(f);
-        JSONObject localJn = AppUtils.getJsonByStr(conStr);
+        JSONObject netJson = AppUtils.getJsonByStr(conStr);
 
 
         Map<String, Integer> netMap = new HashMap<String, Integer>();
-        Iterator<String> it = localJn.keys();
+        Iterator<String> it = netJson.keys();
         while (it.hasNext()) {
             String key = it.next();
             try {
-                netMap.put(key, localJn.getInt(key));
+                netMap.put(key, netJson.getInt(key));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        JSONObject localMani = AppUtils.getJsonByStr(AppUtils.ReadDayDayString(this, "game/"+Constant.NAME_VER));
+        JSONObject localVer = AppUtils.getJsonByStr(AppUtils.ReadDayDayString(this, "game/"+Constant.NAME_VER));
 
         if (AppUtils.isFileExistCfg(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_VER, 2)) {
             updVer = AppUtils.getJsonByStr(AppUtils.ReadDayDayString(this, Constant.PreloadPath + getFileDirByUrl(Constant.CDN_URL) + Constant.NAME_VER));
         }
 
         if (updVer == null) {
-            updVer = localMani;
+            updVer = localVer;
         }
 
         Map<String, Integer> localMap = new HashMap<String, Integer>();
@@ -536,13 +534,13 @@ public class MainActivity extends Activity {
         }
 
 
-        Set set = netMap.entrySet();
-        Iterator iterator = set.iterator();
+        Set<Map.Entry<String, Integer>> set = netMap.entrySet();
+        Iterator<Map.Entry<String, Integer>> iterator = set.iterator();
         while (iterator.hasNext()) {
-            Map.Entry mentry = (Map.Entry) iterator.next();
+            Map.Entry<String, Integer> mentry = iterator.next();
 
-            String kv = (String) mentry.getKey();
-            Integer vv = (Integer) mentry.getValue();
+            String kv = mentry.getKey();
+            Integer vv = mentry.getValue();
 
             Integer check = localMap.get(kv);
 
@@ -581,7 +579,7 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
 
-                if (!nativeAndroid.initialize(Constant.CDN_URL + Constant.INDEX_PAGE+"?v="+ Math.random()+"&cid="+formId)) {
+                if (!nativeAndroid.initialize(Constant.CDN_URL + Constant.INDEX_PAGE+"?v="+ Math.random()+"&cid="+fromId)) {
                     return;
                 }
                 setContentView(nativeAndroid.getRootFrameLayout());
@@ -646,8 +644,8 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("checkRealNameAuth", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                Integer integer = CommonSdkManger.getInstance().getUserAge();
-                nativeAndroid.callExternalInterface("checkRealNameAuthRes",integer+"");
+                Integer age = CommonSdkManger.getInstance().getUserAge();
+                nativeAndroid.callExternalInterface("checkRealNameAuthRes",age+"");
             }
         });
 
@@ -718,7 +716,7 @@ public class MainActivity extends Activity {
         nativeAndroid.setExternalInterface("checkFromId", new INativePlayer.INativeInterface() {
             @Override
             public void callback(String message) {
-                nativeAndroid.callExternalInterface("checkFromIdRes",formId);
+                nativeAndroid.callExternalInterface("checkFromIdRes",fromId);
             }
         });
 
@@ -848,7 +846,7 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!(splashImageView instanceof ImageView)) {
+                if (splashImageView == null) {
                     splashImageView = new ImageView(MainActivity.this);
                 }
                 try {
@@ -874,11 +872,11 @@ public class MainActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (!(imageView instanceof ImageView)) {
+                if (imageView == null) {
                     imageView = new ImageView(MainActivity.this);
                     nativeAndroid.getRootFrameLayout().addView(imageView);
                 }
-                if (!(textView instanceof TextView)) {
+                if (textView == null) {
                     textView = new TextView(MainActivity.this);
                     int resource = ResourceUtil.getStringId(MainActivity.this, "load_tips");
                     textView.setText(resource);
@@ -1019,22 +1017,22 @@ public class MainActivity extends Activity {
     }
 
     public String checkFinalUrl(final String filename, final boolean isCache, final int type) {
-        String tstr = "";
+        String url = "";
         switch (type) {
             case Constant.MANIFEST:
-                tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
+                url = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
             case Constant.VER:
-                tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
+                url = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
             case Constant.RES:
-                tstr = Constant.CDN_URL + filename + "?v=" + Math.random();
+                url = Constant.CDN_URL + filename + "?v=" + Math.random();
                 break;
             default:
                 break;
         }
 
-        return tstr;
+        return url;
     }
 
     public void requestFile(String filename, int fileType, int aindex) {
@@ -1070,22 +1068,22 @@ public class MainActivity extends Activity {
         final String loadUrl = checkFinalUrl(filename, false, fileType);
 
 
-        String tmpstr = null;
+        String savePath = null;
         switch (fileType) {
             case Constant.MANIFEST:
-                tmpstr = Constant.BackUpPath + Constant.NAME_MANIFEST;
+                savePath = Constant.BackUpPath + Constant.NAME_MANIFEST;
                 break;
             case Constant.VER:
-                tmpstr = Constant.BackUpPath+Constant.NAME_VER;
+                savePath = Constant.BackUpPath+Constant.NAME_VER;
                 break;
             case Constant.RES:
-                tmpstr = Constant.PreloadPath+getFileDirByUrl(Constant.CDN_URL) + filename;
+                savePath = Constant.PreloadPath+getFileDirByUrl(Constant.CDN_URL) + filename;
                 break;
             default:
                 break;
         }
 
-        final File file = new File(tmpstr);
+        final File file = new File(savePath);
         Runnable runnable = new Runnable() {
             public void run() {
                 HttpURLConnection conn = null;
