@@ -34,16 +34,16 @@ public class MsaHandler {
     //获取补充设备参数接口
     private IIdentifierListener iIdentifierListener = new IIdentifierListener() {
         @Override
-        public void OnSupport(boolean isSupport, IdSupplier _supplier) {
+        public void OnSupport(boolean isSupport, IdSupplier supplier) {
             // A null supplier returns without calling the callback, so the caller gets neither
             // success nor error.
-            if (_supplier == null) {
+            if (supplier == null) {
                 return;
             }
-            if (_supplier.isSupported()) {
-                oadi = _supplier.getOAID();
-                vaid = _supplier.getVAID();
-                aaid = _supplier.getAAID();
+            if (supplier.isSupported()) {
+                oadi = supplier.getOAID();
+                vaid = supplier.getVAID();
+                aaid = supplier.getAAID();
 
                 mdidInitCallback.success("获取补充设备参数成功");
 

@@ -25,7 +25,7 @@ public class VolleyRequest {
                             final HashMap<String, String> map,
                             final IRequestCallback requestCallback) {
 
-        StringRequest yappyDialogRequest = new StringRequest(Request.Method.POST, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -72,9 +72,9 @@ public class VolleyRequest {
         };
 
         // Each attempt waits up to 10 000 ms, with Volley's default retry count and backoff.
-        yappyDialogRequest.setRetryPolicy(new DefaultRetryPolicy(MAX_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(MAX_TIMEOUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // The application context keeps the queue from holding on to the caller's context.
-        VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(yappyDialogRequest);
+        VolleySingleton.getInstance(context.getApplicationContext()).addToRequestQueue(stringRequest);
     }
 
     private static final int MAX_TIMEOUT = 10 * 1000;

@@ -149,14 +149,14 @@ public class AppUtils {
 			if (initialArray == null || gameArray == null) {
 				throw new IOException("No initial or game array in " + oldPath);
 			}
-			String initaliStr = "";
+			String initialStr = "";
 			for (int i = 0; i < initialArray.length(); i++) {
 				try {
 					// The last entry gets no trailing comma, so the written text stays valid JSON.
 					if (i == initialArray.length() - 1) {
-						initaliStr = initaliStr + "\"" + "./" + initialArray.get(i).toString() + "\"" + "\n";
+						initialStr = initialStr + "\"" + "./" + initialArray.get(i).toString() + "\"" + "\n";
 					} else {
-						initaliStr = initaliStr + "\"" + "./" + initialArray.get(i).toString() + "\"" + ",\n";
+						initialStr = initialStr + "\"" + "./" + initialArray.get(i).toString() + "\"" + ",\n";
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -174,11 +174,11 @@ public class AppUtils {
 					e.printStackTrace();
 				}
 			}
-			String tStr = "{\n" + "\"initial\": \n[\n" + initaliStr + "], \n\"game\":\n [\n" + gameStr + "]\n}";
+			String manifestStr = "{\n" + "\"initial\": \n[\n" + initialStr + "], \n\"game\":\n [\n" + gameStr + "]\n}";
 			Log.i("qunying  /", "target   :" + newPath);
-			Log.i("qunying", "tStr   :" + tStr);
+			Log.i("qunying", "manifestStr   :" + manifestStr);
 			FileWriter fileWriter = new FileWriter(newPath);
-			fileWriter.write(tStr);
+			fileWriter.write(manifestStr);
 			fileWriter.flush();
 			fileWriter.close();
 		} catch (FileNotFoundException e) {
@@ -392,21 +392,21 @@ public class AppUtils {
 	 */
 	public static String getMacAddr() {
 		try {
-			for (NetworkInterface localNetworkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-				if (!localNetworkInterface.getName().equalsIgnoreCase("wlan0"))
+			for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+				if (!networkInterface.getName().equalsIgnoreCase("wlan0"))
 					continue;
-				byte[] b = localNetworkInterface.getHardwareAddress();
-				if (b == null)
+				byte[] address = networkInterface.getHardwareAddress();
+				if (address == null)
 					return "";
-				StringBuilder localStringBuilder = new StringBuilder();
-				for (byte realByte : b) {
-					localStringBuilder.append(String.format("%02X:", realByte));
+				StringBuilder builder = new StringBuilder();
+				for (byte part : address) {
+					builder.append(String.format("%02X:", part));
 				}
-				if (localStringBuilder.length() > 0)
-					localStringBuilder.deleteCharAt(localStringBuilder.length() - 1);
-				return localStringBuilder.toString();
+				if (builder.length() > 0)
+					builder.deleteCharAt(builder.length() - 1);
+				return builder.toString();
 			}
-		} catch (Exception localSocketException) {
+		} catch (Exception e) {
 		}
 		// 未找到 wlan0 或出错时返回默认地址
 		return "02:00:00:00:00:00";
